@@ -1,0 +1,21 @@
+package com.zalberia.utils.GooglePlay;
+
+/**
+ * Posted to the UI thread by buyRequest so the billing call and the dialogs run there.
+ */
+final class BuyRequestRunnable implements Runnable {
+    final String sku;
+    final String orderId;
+    final String userId;
+    BuyRequestRunnable(String sk, String o, String u) {
+        sku = sk;
+        orderId = o;
+        userId = u;
+    }
+
+    @Override
+    public void run() {
+        // Relies on iap.instance, which buyRequest checks is non-null before posting.
+        iap.instance.startPurchase(sku, orderId, userId);
+    }
+}

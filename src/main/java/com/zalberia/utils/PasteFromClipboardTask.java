@@ -1,0 +1,28 @@
+package com.zalberia.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Reads the clipboard and calls the named script function with the text as one single-quoted
+ * argument.
+ */
+final class PasteFromClipboardTask implements Runnable {
+    final String eventName;
+
+    PasteFromClipboardTask(String eval) {
+        this.eventName = eval;
+    }
+
+    public void run() {
+        ClipData clip = ((ClipboardManager) ((AppActivity) Cocos2dxActivity.getContext()).getSystemService("clipboard")).getPrimaryClip();
+        // An empty clipboard or a missing clip gives an empty string.
+        String text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).getText().toString() : "";
+        // escape the text so it stays inside the single-quoted JS string literal
+        String escaped = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        Misc.evalString(this.eventName + "('" + escaped + "')");
+    }
+}

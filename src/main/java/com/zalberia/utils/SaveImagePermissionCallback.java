@@ -1,0 +1,83 @@
+package com.zalberia.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.io.FileInputStream;
+import java.io.OutputStream;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * Copies the file at imagePath into the shared Pictures collection as a JPEG named fileName, then
+ * reports the outcome to script.
+ */
+final class SaveImagePermissionCallback implements PermissionHelper.PermissionCallback {
+    final String fileName;
+    final String imagePath;
+    final String eventName;
+
+    SaveImagePermissionCallback(String callbackName, String name, String callback) {
+        this.fileName = callbackName;
+        this.imagePath = name;
+        this.eventName = callback;
+    }
+
+    public void onSettingsRequested(int permissionType) {
+    }
+
+    public void onPermissionResult(int permissionType, boolean isGranted) {
+        AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
+        // Denial only shows a toast; the save is still tried afterwards and its error is what gets
+        // reported.
+        if (!isGranted) {
+            Toast.makeText(activity, "No permission, request failed!", Toast.LENGTH_LONG).show();
+        }
+
+        String errorMessage = "";
+
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, this.fileName);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            // RELATIVE_PATH exists only from API 29, so older devices get no folder placement from
+            // this value.
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+
+            ContentResolver resolver = activity.getContentResolver();
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // If insert returns null, the open fails and the failure lands in the catch, which
+            // sets errorMessage.
+            OutputStream out = resolver.openOutputStream(uri);
+            FileInputStream inputStream = new FileInputStream(this.imagePath);
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            while (-1 != (length = inputStream.read(buffer))) {
+                out.write(buffer, 0, length);
+            }
+            // The streams are closed only on success; an exception part-way leaves them open.
+            inputStream.close();
+            out.flush();
+            out.close();
+            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        } catch (Exception e) {
+            // getMessage can be null, which would then be written into the script as the text
+            // "null".
+            errorMessage = e.getMessage();
+            e.printStackTrace();
+        }
+
+        String eval = this.eventName;
+        if (eval != null && !eval.isEmpty()) {
+            // The callback receives the error text, which is empty on success, and always an empty
+            // second argument. The message is not escaped, so a quote in it breaks the literal.
+            Misc.evalString(this.eventName + "('" + errorMessage + "','')");
+        }
+    }
+}
