@@ -50,9 +50,9 @@ public final class Facebook {
 		AppActivity activity = (AppActivity)Cocos2dxActivity.getContext();
 		// Each share builds a fresh dialog whose listener carries its own callback name, so
 		// concurrent shares keep separate callbacks.
-		FacebookDialogBase<ShareContent, Sharer.Result> dialog = new com.facebook.share.c.c_2( activity );
+		FacebookDialogBase<ShareContent, Sharer.Result> dialog = new com.facebook.share.widget.ShareDialog( activity );
 		dialog.registerCallback( callbackManager, new FacebookShareListener( callbackName ) );
-		dialog.a( content );
+		dialog.show( content );
 	}
 
 	private static void registerLoginCallback() {
@@ -86,7 +86,7 @@ public final class Facebook {
 		// returns redirects its result.
 		loginCallbackName = callback;
 		AppActivity activity = (AppActivity)Cocos2dxActivity.getContext();
-		LoginManager.getInstance().b( activity, Arrays.asList( "public_profile" ) );
+		LoginManager.getInstance().logInWithReadPermissions( activity, Arrays.asList( "public_profile" ) );
 	}
 
 	public static void shareImage( String imagePath, String callbackName ) {

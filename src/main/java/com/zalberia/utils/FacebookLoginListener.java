@@ -9,9 +9,9 @@ final class FacebookLoginListener implements FacebookCallback<LoginResult> {
 	@Override
 	public void onSuccess( LoginResult result ) {
 		// The login token supplies both the access token string and user id.
-		com.facebook.b_2 token = result.a();
-		String access_token = token.m();
-		String uid = token.l();
+		com.facebook.AccessToken token = result.getAccessToken();
+		String access_token = token.getToken();
+		String uid = token.getUserId();
 		Facebook.callLoginCallback( "", access_token, uid );
 	}
 

@@ -50,14 +50,14 @@ public final class Image {
 	private static void startCrop( Uri data ) {
 		// Requires imagePath set beforehand; a null path throws when building the File.
 		Uri destination = Uri.fromFile( new File( imagePath ) );
-		com.android.camera.k builder = new com.android.camera.k( cropWidth, cropHeight, cropWidth, cropHeight, destination );
-		builder.a( -16537100 );
-		builder.a( data );
-		builder.a( "JPEG" );
-		builder.b( 80 );
+		com.android.camera.CropImageIntentBuilder builder = new com.android.camera.CropImageIntentBuilder( cropWidth, cropHeight, cropWidth, cropHeight, destination );
+		builder.setOutlineColor( -16537100 );
+		builder.setSourceImage( data );
+		builder.setOutputFormat( "JPEG" );
+		builder.setOutputQuality( 80 );
 		AppActivity activity = (AppActivity)Cocos2dxActivity.getContext();
 		// Request code 101 identifies the crop result in the activity-result listener.
-		activity.startActivityForResult( builder.a( activity ), 101 );
+		activity.startActivityForResult( builder.getIntent( activity ), 101 );
 	}
 
 	static void onImagePicked( Uri uri ) {
@@ -80,6 +80,6 @@ public final class Image {
 	public static void pickAndCrop( int cropW, int cropH, String callbackName, String imagePath ) {
 		// Permission 7 gates picking; the callback starts the pick once permission is granted.
 		PermissionHelper.setShowSettingsDialog( true );
-		PermissionHelper.requestPermission( 7, new PickImagePermissionCallback( imagePath, callbackName, cropW, cropH ) );
+		PermissionHelper.requestPermission( 7, new PickImagePermissionCallback( callbackName, imagePath, cropW, cropH ) );
 	}
 }

@@ -63,7 +63,7 @@ public final class PermissionHelper {
         AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
         try {
             // A RuntimeException, for example from a null permission, is treated as not granted.
-            return (b.f.a.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED);
+            return (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
         } catch (RuntimeException e) {
             return false;
         }
@@ -132,7 +132,7 @@ public final class PermissionHelper {
         AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
 
         try {
-            if (b.f.a.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionResult(permissionType, true);
                 return;
             }

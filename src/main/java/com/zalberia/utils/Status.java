@@ -90,7 +90,7 @@ public final class Status {
         }
 
 		Activity context = (AppActivity)Cocos2dxActivity.getContext();
-		if ( b.f.a.a_2.a( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED ) {
+		if ( androidx.core.content.ContextCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED ) {
 			// The request is asynchronous, so this call may still fail and return an empty string.
 			PermissionHelper.requestPermission( 2, PermissionHelper.defaultCallback );
 		}

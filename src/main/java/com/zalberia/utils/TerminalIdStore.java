@@ -85,7 +85,7 @@ public final class TerminalIdStore {
 
         try {
             // Any failure gives an empty id, which then leads to a random one.
-            id = c.b.a.b.a.a.a_2.a(Cocos2dxActivity.getContext()).a();
+            id = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(Cocos2dxActivity.getContext()).getId();
         } catch (Exception e) {
         }
 

@@ -51,13 +51,13 @@ public class WebcallActivity extends Activity {
 		webView.setWebViewClient( new WebcallWebViewClient( this ) );
 	}
 
-	private void onCallReturn( String url ) {
+	void onCallReturn( String url ) {
 		Log.i( TAG, "onCallReturn" );
 		sendCallback( 0, "result" );
 		finish();
 	}
 
-	private void launchExternal( String url, String name ) {
+	void launchExternal( String url, String name ) {
 		// Starts the external app at most once per activity instance.
 		if ( launched ) { return; }
 

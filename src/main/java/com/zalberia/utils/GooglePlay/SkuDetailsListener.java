@@ -39,8 +39,8 @@ class SkuDetailsListener implements SkuDetailsResponseListener {
         BillingFlowParams.Builder p = BillingFlowParams.newBuilder();
         // Only one SKU is ever requested, so only the first entry is used.
         p.setSkuDetails(skuDetailsList.get(0));
-        p.a(userId);
-        p.b(orderId);
+        p.setObfuscatedAccountId(userId);
+        p.setObfuscatedProfileId(orderId);
         BillingFlowParams params = p.build();
 
         owner.billingClient.launchBillingFlow((AppActivity) Cocos2dxActivity.getContext(), params);

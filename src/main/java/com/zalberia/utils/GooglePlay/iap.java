@@ -114,7 +114,7 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
             return;
 
         ConsumeParams.Builder p = ConsumeParams.newBuilder();
-        p.a(purchase.f());
+        p.setPurchaseToken(purchase.getPurchaseToken());
         ConsumeParams params = p.build();
         billingClient.consumeAsync(params, this);
     }
@@ -179,14 +179,14 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
         if ( aif == null )
             return;
 
-        String orderId = aif.a();
+        String orderId = aif.getObfuscatedProfileId();
         purchasesByOrderId.put(orderId, purchase);
 
         dismissLoading();
 
         // Five fields joined with '|', led by the order id that finishTrans must pass back.
-        String args = orderId + "|" + purchase.d() + "|" + purchase.h() +
-                "|" + purchase.b() + "|" + purchase.f();
+        String args = orderId + "|" + purchase.getPackageName() + "|" + purchase.getSkus().get(0) +
+                "|" + purchase.getOrderId() + "|" + purchase.getPurchaseToken();
         // Escape for the single-quoted script literal
         args = args.replace("\\", "\\\\").replace("'", "\\'");
         // Empty first argument, then the escaped field string, e.g. myCb('','id|...').
@@ -198,7 +198,7 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
         if (purchases != null) {
             for (Purchase purchase : purchases) {
                 // Only purchases whose state code is 1 are reported; other states are skipped.
-                if (purchase.e() == 1)
+                if (purchase.getPurchaseState() == 1)
                     handlePurchase(purchase);
             }
         }
