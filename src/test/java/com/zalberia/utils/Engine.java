@@ -8,14 +8,19 @@ import java.util.List;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: starts the game's activity and reads what the engine was handed to evaluate. */
 final class Engine {
-    static AppActivity start(Intent intent) {
+    static ActivityController<AppActivity> start(Intent intent) {
         ShadowLog.clear();
-        return Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppActivity.class, intent).setup();
+    }
+
+    static AppActivity start() {
+        return start(null).get();
     }
 
     static List<String> scripts() {
