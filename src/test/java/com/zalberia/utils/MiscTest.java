@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -98,5 +102,33 @@ public class MiscTest {
 
         byte[] png = Misc.bmpToByteArray(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), true);
         assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(png, 4));
+    }
+
+    @Test
+    public void saveToGalleryCopiesIntoMediaStore() throws Exception {
+        AppActivity activity = Engine.start();
+        File src = File.createTempFile("pic", ".jpg");
+        Files.write(src.toPath(), new byte[] { 1, 2, 3 });
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Misc.saveToGallery(src.getPath(), "saved.jpg", "onSaved");
+        assertEquals("onSaved('','')", Engine.last());
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[] { "saved.jpg" }, null)) {
+            assertTrue(cursor.moveToFirst());
+            try (InputStream in = activity.getContentResolver().openInputStream(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(cursor.getString(cursor.getColumnIndexOrThrow("_id"))).build())) {
+                assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    public void saveToGalleryReportsErrorAfterDenial() {
+        AppActivity activity = Engine.start();
+        Misc.saveToGallery("/tmp/missing.jpg", "saved.jpg", "onSaved");
+        activity.onRequestPermissionsResult(8, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { -1 });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("onSaved('/tmp/missing.jpg (No such file or directory)','')", Engine.last());
+        assertEquals("No permission, request failed!", ShadowToast.getTextOfLatestToast());
     }
 }
