@@ -13,17 +13,17 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: starts the game's activity and reads what the engine was handed to evaluate. */
-final class Engine {
-    static ActivityController<AppActivity> start(Intent intent) {
+public final class Engine {
+    public static ActivityController<AppActivity> start(Intent intent) {
         ShadowLog.clear();
         return Robolectric.buildActivity(AppActivity.class, intent).setup();
     }
 
-    static AppActivity start() {
+    public static AppActivity start() {
         return start(null).get();
     }
 
-    static List<String> scripts() {
+    public static List<String> scripts() {
         ShadowLooper.idleMainLooper();
         List<String> scripts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
@@ -32,7 +32,7 @@ final class Engine {
         return scripts;
     }
 
-    static String last() {
+    public static String last() {
         List<String> all = scripts();
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
