@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     @Test
-    public void recordAsksForMicFirst() {
+    public void recordAsksForMicFirst() throws Exception {
         AppActivity activity = Engine.start();
         assertFalse(Voice.startRecord("/tmp/voice.amr"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -36,6 +38,11 @@ public class VoiceTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(Voice.startRecord("/tmp/voice.amr"));
+        java.lang.reflect.Field field = Voice.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(null));
+        assertEquals(MediaRecorder.OutputFormat.AMR_NB, recorder.getOutputFormat());
+        assertEquals("/tmp/voice.amr", recorder.getOutputPath());
         assertTrue(Voice.stopRecord());
         assertFalse(Voice.stopRecord());
     }
