@@ -3,7 +3,7 @@ package com.zalberia.utils;
 import android.content.DialogInterface;
 
 /**
- * Cancel in the settings dialog reports a denial and clears the pending callback, so it fires only
+ * Cancel in the settings or rationale dialog reports a denial and clears the pending callback, so it fires only
  * once.
  */
 final class PermissionDeniedCancelListener implements DialogInterface.OnClickListener {

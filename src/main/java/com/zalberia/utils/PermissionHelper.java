@@ -150,10 +150,9 @@ public final class PermissionHelper {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && showRationale) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Cocos2dxActivity.getContext());
             String message = customMessage != null ? customMessage : buildRationaleMessage(permissionType);
-            // The Cancel button has no listener, so the pending callback stays set and is never
-            // invoked.
+            // Cancel reports the denial to the pending callback, as the settings dialog's Cancel does.
             builder.setMessage(message).setPositiveButton("OK", new PermissionRequestClickListener(activity, permission, permissionType))
-                    .setNegativeButton("Cancel", null).show();
+                    .setNegativeButton("Cancel", new PermissionDeniedCancelListener(permissionType)).show();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, permissionType);
         }

@@ -76,8 +76,9 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
         String eval = this.eventName;
         if (eval != null && !eval.isEmpty()) {
             // The callback receives the error text, which is empty on success, and always an empty
-            // second argument. The message is not escaped, so a quote in it breaks the literal.
-            Misc.evalString(this.eventName + "('" + errorMessage + "','')");
+            // second argument. The message is escaped for the single-quoted literal.
+            String escaped = String.valueOf(errorMessage).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+            Misc.evalString(this.eventName + "('" + escaped + "','')");
         }
     }
 }

@@ -136,8 +136,8 @@ public class WebcallActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Runs when the activity leaves the screen, so launching an app sends "fail" unless a
-		// result was sent already.
-		sendCallback( 0, "fail" );
+		// Runs when the activity leaves the screen; leaving without launching an app sends "fail"
+		// unless a result was sent already. A launched app's result comes through onActivityResult.
+		if ( !launched ) { sendCallback( 0, "fail" ); }
 	}
 }

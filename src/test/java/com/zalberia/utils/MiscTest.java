@@ -125,10 +125,10 @@ public class MiscTest {
     @Test
     public void saveToGalleryReportsErrorAfterDenial() {
         AppActivity activity = Engine.start();
-        Misc.saveToGallery("/tmp/missing.jpg", "saved.jpg", "onSaved");
+        Misc.saveToGallery("/tmp/it's-missing.jpg", "saved.jpg", "onSaved");
         activity.onRequestPermissionsResult(8, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { -1 });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("onSaved('/tmp/missing.jpg (No such file or directory)','')", Engine.last());
+        assertEquals("onSaved('/tmp/it\\'s-missing.jpg (No such file or directory)','')", Engine.last());
         assertEquals("No permission, request failed!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -104,6 +104,11 @@ public class PermissionHelperTest {
         assertEquals("Need camera", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        PermissionHelper.requestPermission(4, recorder);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("4 false"), recorder.events);
     }
 
     @Test

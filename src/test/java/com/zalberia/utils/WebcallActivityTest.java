@@ -45,7 +45,8 @@ public class WebcallActivityTest {
 
     @Test
     public void externalAppResultCallsBack() {
-        WebcallActivity activity = open("onPay", 300).get();
+        ActivityController<WebcallActivity> controller = open("onPay", 300);
+        WebcallActivity activity = controller.get();
         WebView webView = activity.webView;
         assertEquals("https://pay.example.com/order", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled() && webView.getSettings().getDomStorageEnabled());
@@ -59,6 +60,7 @@ public class WebcallActivityTest {
         Intent app = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("weixin://wap/pay?x=1", app.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        controller.pause().stop();
         shadowOf(activity).receiveResult(app, Activity.RESULT_OK, null);
         assertEquals("onPay(0,'result')", scriptAfter500ms());
         assertTrue(activity.isFinishing());
