@@ -3,8 +3,8 @@ package com.zalberia.utils;
 import android.content.DialogInterface;
 
 /**
- * Cancel in the settings or rationale dialog reports a denial and clears the pending callback, so it fires only
- * once.
+ * Cancel in the settings or rationale dialog reports a denial and clears the pending callback, so
+ * it fires only once.
  */
 final class PermissionDeniedCancelListener implements DialogInterface.OnClickListener {
 
