@@ -103,6 +103,7 @@ public final class Facebook {
 			try {
 				inputStream = assetManager.open( imagePath );
 				bmp = BitmapFactory.decodeStream( inputStream );
+				inputStream.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}

@@ -34,9 +34,9 @@ public final class Launcher {
 		launchScript = "if (window.japp) japp.launchParams=" + json + ";";
 	}
 
-	// Escapes a value for use inside a single-quoted JS string literal.
+	// Escapes a value for use inside a single-quoted JS string literal; a missing part gives ''.
 	private static String escapeJs( String value ) {
-		return String.valueOf( value ).replace( "\\", "\\\\" ).replace( "'", "\\'" ).replace( "\n", "\\n" ).replace( "\r", "\\r" );
+		return value == null ? "" : value.replace( "\\", "\\\\" ).replace( "'", "\\'" ).replace( "\n", "\\n" ).replace( "\r", "\\r" );
 	}
 
 	public static boolean isLoaded() {

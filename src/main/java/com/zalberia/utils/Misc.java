@@ -77,17 +77,12 @@ public final class Misc {
 	}
 
 	public static boolean fileCopy( String src, String tar ) {
-		try {
-			FileInputStream input = new FileInputStream( new File( src ) );
-			FileOutputStream fops = new FileOutputStream( new File( tar ) );
+		try ( FileInputStream input = new FileInputStream( new File( src ) ); FileOutputStream fops = new FileOutputStream( new File( tar ) ) ) {
 			byte[] b = new byte[ 1024 ];
 			int l = -1;
-			// Streams are closed only on the success path; after an exception they are left open.
 			while ( ( l = input.read( b ) ) != -1 ) {
 				fops.write( b, 0, l );
 			}
-			input.close();
-			fops.close();
 		} catch ( FileNotFoundException e ) {
 			e.printStackTrace();
 			return false;

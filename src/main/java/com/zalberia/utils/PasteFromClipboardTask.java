@@ -18,9 +18,11 @@ final class PasteFromClipboardTask implements Runnable {
     }
 
     public void run() {
-        ClipData clip = ((ClipboardManager) ((AppActivity) Cocos2dxActivity.getContext()).getSystemService("clipboard")).getPrimaryClip();
-        // An empty clipboard or a missing clip gives an empty string.
-        String text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).getText().toString() : "";
+        AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
+        ClipData clip = ((ClipboardManager) activity.getSystemService("clipboard")).getPrimaryClip();
+        // An empty clipboard or a missing clip gives an empty string; a URI or intent item is
+        // turned into its text.
+        String text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).coerceToText(activity).toString() : "";
         // escape the text so it stays inside the single-quoted JS string literal
         String escaped = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         Misc.evalString(this.eventName + "('" + escaped + "')");

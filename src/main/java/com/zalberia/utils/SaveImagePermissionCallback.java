@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -46,30 +47,28 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, this.fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            // RELATIVE_PATH exists only from API 29, so older devices get no folder placement from
-            // this value.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            // RELATIVE_PATH exists only from API 29; older providers reject the unknown column, so
+            // it is left out there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
 
             ContentResolver resolver = activity.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // If insert returns null, the open fails and the failure lands in the catch, which
             // sets errorMessage.
-            OutputStream out = resolver.openOutputStream(uri);
-            FileInputStream inputStream = new FileInputStream(this.imagePath);
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            while (-1 != (length = inputStream.read(buffer))) {
-                out.write(buffer, 0, length);
+            // Both streams are closed, also when an exception comes part-way.
+            try (OutputStream out = resolver.openOutputStream(uri); FileInputStream inputStream = new FileInputStream(this.imagePath)) {
+                byte[] buffer = new byte[1024];
+                int length = 0;
+                while (-1 != (length = inputStream.read(buffer))) {
+                    out.write(buffer, 0, length);
+                }
             }
-            // The streams are closed only on success; an exception part-way leaves them open.
-            inputStream.close();
-            out.flush();
-            out.close();
             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
         } catch (Exception e) {
-            // getMessage can be null, which would then be written into the script as the text
-            // "null".
-            errorMessage = e.getMessage();
+            // An exception without a message is reported by its name.
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             e.printStackTrace();
         }
 

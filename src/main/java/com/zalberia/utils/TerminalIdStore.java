@@ -61,13 +61,11 @@ public final class TerminalIdStore {
     private static String readTerminalIdFromUri(ContentResolver resolver, Uri uri) {
         String content = null;
 
-        try {
-            InputStream stream = resolver.openInputStream(uri);
+        try (InputStream stream = resolver.openInputStream(uri)) {
             // available() may be smaller than the content and read may return fewer bytes; a short
             // read fails validation and yields empty.
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
-            stream.close();
             content = new String(buffer, "UTF-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -144,11 +142,11 @@ public final class TerminalIdStore {
         try {
             String path = Environment.getExternalStorageDirectory() + File.separator + "hpgames99" + File.separator;
             File file = new File(path + "terminal_id");
-            FileInputStream stream = new FileInputStream(file);
-            byte[] buffer = new byte[stream.available()];
-            stream.read(buffer);
-            stream.close();
-            content = new String(buffer, "UTF-8");
+            try (FileInputStream stream = new FileInputStream(file)) {
+                byte[] buffer = new byte[stream.available()];
+                stream.read(buffer);
+                content = new String(buffer, "UTF-8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,12 +176,15 @@ public final class TerminalIdStore {
 
             ContentResolver resolver = activity.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream stream = resolver.openOutputStream(uri);
-
-            String text = id;
-            // Text bytes are written into an entry typed image/jpeg.
-            stream.write(text.getBytes("UTF-8"));
-            stream.close();
+            // A failed write closes the stream and removes the entry it left empty.
+            try (OutputStream stream = resolver.openOutputStream(uri)) {
+                String text = id;
+                // Text bytes are written into an entry typed image/jpeg.
+                stream.write(text.getBytes("UTF-8"));
+            } catch (Exception e) {
+                resolver.delete(uri, null, null);
+                throw e;
+            }
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -207,11 +208,11 @@ public final class TerminalIdStore {
             new File(path).mkdirs();
 
             File file = new File(path, "terminal_id");
-            FileOutputStream stream = new FileOutputStream(file);
-            // Uses the platform default charset, unlike the UTF-8 on the API 29 path; the id's
-            // allowed characters encode the same either way.
-            stream.write(id.getBytes());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // Uses the platform default charset, unlike the UTF-8 on the API 29 path; the id's
+                // allowed characters encode the same either way.
+                stream.write(id.getBytes());
+            }
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

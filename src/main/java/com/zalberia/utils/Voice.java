@@ -43,7 +43,9 @@ public final class Voice {
 			freePlayer.prepare();
 			freePlayer.start();
 		} catch ( Exception e ) {
+			// A file that can't be played gives no player id.
 			e.printStackTrace();
+			return -1;
 		}
 
 		return nextPlayerId;

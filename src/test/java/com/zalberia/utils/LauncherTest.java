@@ -31,8 +31,8 @@ public class LauncherTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW));
         assertTrue(Engine.scripts().isEmpty());
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://h/it's?q=1")));
-        assertEquals(Arrays.asList("if (window.japp) japp.launchParams={url:'game://h/it\\'s?q=1',scheme:'game',host:'h',"
-                + "port:-1,path:'/it\\'s',query:'q=1'};;if (window.japp && japp.launchByURL) japp.launchByURL();"), Engine.scripts());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://h/it's")));
+        assertEquals(Arrays.asList("if (window.japp) japp.launchParams={url:'game://h/it\\'s',scheme:'game',host:'h',"
+                + "port:-1,path:'/it\\'s',query:''};;if (window.japp && japp.launchByURL) japp.launchByURL();"), Engine.scripts());
     }
 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
@@ -62,12 +65,15 @@ public class MiscTest {
 
     @Test
     public void clipboardRoundTripIsEscaped() {
-        Engine.start();
+        AppActivity activity = Engine.start();
         Misc.getClipboardText("onPaste");
         assertEquals("onPaste('')", Engine.last());
         Misc.setClipboardText("it's a\\b\nc");
         Misc.getClipboardText("onPaste");
         assertEquals("onPaste('it\\'s a\\\\b\\nc')", Engine.last());
+        ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://x/y")));
+        Misc.getClipboardText("onPaste");
+        assertEquals("onPaste('https://x/y')", Engine.last());
     }
 
     @Test
