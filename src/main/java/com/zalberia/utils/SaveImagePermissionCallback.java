@@ -76,7 +76,7 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
         if (eval != null && !eval.isEmpty()) {
             // The callback receives the error text, which is empty on success, and always an empty
             // second argument. The message is escaped for the single-quoted literal.
-            String escaped = String.valueOf(errorMessage).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+            String escaped = errorMessage.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             Misc.evalString(this.eventName + "('" + escaped + "','')");
         }
     }
