@@ -6,13 +6,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
-import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public final class Facebook {
 		AppActivity activity = (AppActivity)Cocos2dxActivity.getContext();
 		// Each share builds a fresh dialog whose listener carries its own callback name, so
 		// concurrent shares keep separate callbacks.
-		FacebookDialogBase<ShareContent, Sharer.Result> dialog = new com.facebook.share.widget.ShareDialog( activity );
+		ShareDialog dialog = new ShareDialog( activity );
 		dialog.registerCallback( callbackManager, new FacebookShareListener( callbackName ) );
 		dialog.show( content );
 	}

@@ -1,5 +1,6 @@
 package com.zalberia.utils;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
@@ -9,7 +10,7 @@ final class FacebookLoginListener implements FacebookCallback<LoginResult> {
 	@Override
 	public void onSuccess( LoginResult result ) {
 		// The login token supplies both the access token string and user id.
-		com.facebook.AccessToken token = result.getAccessToken();
+		AccessToken token = result.getAccessToken();
 		String access_token = token.getToken();
 		String uid = token.getUserId();
 		Facebook.callLoginCallback( "", access_token, uid );

@@ -3,6 +3,8 @@ package com.zalberia.utils;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.android.camera.CropImageIntentBuilder;
+
 import java.io.File;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -50,7 +52,7 @@ public final class Image {
 	private static void startCrop( Uri data ) {
 		// Requires imagePath set beforehand; a null path throws when building the File.
 		Uri destination = Uri.fromFile( new File( imagePath ) );
-		com.android.camera.CropImageIntentBuilder builder = new com.android.camera.CropImageIntentBuilder( cropWidth, cropHeight, cropWidth, cropHeight, destination );
+		CropImageIntentBuilder builder = new CropImageIntentBuilder( cropWidth, cropHeight, cropWidth, cropHeight, destination );
 		builder.setOutlineColor( -16537100 );
 		builder.setSourceImage( data );
 		builder.setOutputFormat( "JPEG" );

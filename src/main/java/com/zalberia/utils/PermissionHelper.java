@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -63,7 +64,7 @@ public final class PermissionHelper {
         AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
         try {
             // A RuntimeException, for example from a null permission, is treated as not granted.
-            return (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
+            return (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
         } catch (RuntimeException e) {
             return false;
         }
@@ -132,7 +133,7 @@ public final class PermissionHelper {
         AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
 
         try {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionResult(permissionType, true);
                 return;
             }

@@ -15,6 +15,8 @@ import android.os.LocaleList;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Locale;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -90,7 +92,7 @@ public final class Status {
         }
 
 		Activity context = (AppActivity)Cocos2dxActivity.getContext();
-		if ( androidx.core.content.ContextCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED ) {
+		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED ) {
 			// The request is asynchronous, so this call may still fail and return an empty string.
 			PermissionHelper.requestPermission( 2, PermissionHelper.defaultCallback );
 		}

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -83,7 +85,7 @@ public final class TerminalIdStore {
 
         try {
             // Any failure gives an empty id, which then leads to a random one.
-            id = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(Cocos2dxActivity.getContext()).getId();
+            id = AdvertisingIdClient.getAdvertisingIdInfo(Cocos2dxActivity.getContext()).getId();
         } catch (Exception e) {
         }
 
