@@ -16,6 +16,6 @@ class DialogButtonTask implements Runnable {
     }
 
     public void run() {
-        Cocos2dxJavascriptJavaBridge.evalString(this.listener.task.name + "(" + this.which + ")");
+        Cocos2dxJavascriptJavaBridge.evalString(this.listener.task.callbackName + "(" + this.which + ")");
     }
 }

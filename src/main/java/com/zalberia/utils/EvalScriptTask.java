@@ -9,8 +9,8 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 final class EvalScriptTask implements Runnable {
     final String script;
 
-    EvalScriptTask(String line) {
-        this.script = line;
+    EvalScriptTask(String script) {
+        this.script = script;
     }
 
     public void run() {

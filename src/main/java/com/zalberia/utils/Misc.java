@@ -77,11 +77,11 @@ public final class Misc {
 	}
 
 	public static boolean fileCopy( String src, String tar ) {
-		try ( FileInputStream input = new FileInputStream( new File( src ) ); FileOutputStream fops = new FileOutputStream( new File( tar ) ) ) {
+		try ( FileInputStream input = new FileInputStream( new File( src ) ); FileOutputStream output = new FileOutputStream( new File( tar ) ) ) {
 			byte[] b = new byte[ 1024 ];
 			int l = -1;
 			while ( ( l = input.read( b ) ) != -1 ) {
-				fops.write( b, 0, l );
+				output.write( b, 0, l );
 			}
 		} catch ( FileNotFoundException e ) {
 			e.printStackTrace();
@@ -138,9 +138,9 @@ public final class Misc {
 		Cocos2dxActivity.getContext().startActivity( intent );
 	}
 
-	public static void saveToGallery( String imagePath, String description, String callbackName ) {
+	public static void saveToGallery( String imagePath, String fileName, String callbackName ) {
 		PermissionHelper.setShowSettingsDialog( true );
-		PermissionHelper.requestPermission( 8, new SaveImagePermissionCallback( description, imagePath, callbackName ) );
+		PermissionHelper.requestPermission( 8, new SaveImagePermissionCallback( fileName, imagePath, callbackName ) );
 	}
 
 	public static void setClipboardText( String text ) {

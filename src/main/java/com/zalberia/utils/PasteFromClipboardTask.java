@@ -11,10 +11,10 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * argument.
  */
 final class PasteFromClipboardTask implements Runnable {
-    final String eventName;
+    final String callbackName;
 
-    PasteFromClipboardTask(String eval) {
-        this.eventName = eval;
+    PasteFromClipboardTask(String callbackName) {
+        this.callbackName = callbackName;
     }
 
     public void run() {
@@ -25,6 +25,6 @@ final class PasteFromClipboardTask implements Runnable {
         String text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).coerceToText(activity).toString() : "";
         // escape the text so it stays inside the single-quoted JS string literal
         String escaped = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-        Misc.evalString(this.eventName + "('" + escaped + "')");
+        Misc.evalString(this.callbackName + "('" + escaped + "')");
     }
 }

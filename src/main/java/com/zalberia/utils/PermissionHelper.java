@@ -194,8 +194,8 @@ public final class PermissionHelper {
                 .setNegativeButton("Cancel", new PermissionDeniedCancelListener(permissionType)).show();
     }
 
-    public static void setShowSettingsDialog(boolean z) {
-        showSettingsOnDeny = z;
+    public static void setShowSettingsDialog(boolean visible) {
+        showSettingsOnDeny = visible;
     }
 
     public interface PermissionCallback {

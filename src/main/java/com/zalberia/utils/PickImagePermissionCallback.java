@@ -12,11 +12,11 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * permission result arrives.
  */
 final class PickImagePermissionCallback implements PermissionHelper.PermissionCallback {
-    PickImagePermissionCallback(String callbackName, String name, int width, int height) {
-        this.imageName = callbackName;
-        this.imagePath = name;
-        this.maxWidth = width;
-        this.maxHeight = height;
+    PickImagePermissionCallback(String callbackName, String imagePath, int cropWidth, int cropHeight) {
+        this.callbackName = callbackName;
+        this.imagePath = imagePath;
+        this.cropWidth = cropWidth;
+        this.cropHeight = cropHeight;
     }
 
     public void onSettingsRequested(int permissionType) {
@@ -33,10 +33,10 @@ final class PickImagePermissionCallback implements PermissionHelper.PermissionCa
         } else {
             // The Image statics must be set before the pick starts, because the result for request
             // code 100 reads them later.
-            Image.pendingCallbackName = this.imageName;
+            Image.pendingCallbackName = this.callbackName;
             Image.setImagePath(this.imagePath);
-            Image.cropWidth = this.maxWidth;
-            Image.cropHeight = this.maxHeight;
+            Image.cropWidth = this.cropWidth;
+            Image.cropHeight = this.cropHeight;
             Intent intent = new Intent("android.intent.action.PICK", null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // Request code 100 must match the case in ImagePickResultListener.
@@ -44,9 +44,9 @@ final class PickImagePermissionCallback implements PermissionHelper.PermissionCa
         }
     }
 
-    final String imageName;
+    final String callbackName;
     final String imagePath;
-    final int maxWidth;
-    final int maxHeight;
+    final int cropWidth;
+    final int cropHeight;
 
 }

@@ -22,12 +22,12 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 final class SaveImagePermissionCallback implements PermissionHelper.PermissionCallback {
     final String fileName;
     final String imagePath;
-    final String eventName;
+    final String callbackName;
 
-    SaveImagePermissionCallback(String callbackName, String name, String callback) {
-        this.fileName = callbackName;
-        this.imagePath = name;
-        this.eventName = callback;
+    SaveImagePermissionCallback(String fileName, String imagePath, String callbackName) {
+        this.fileName = fileName;
+        this.imagePath = imagePath;
+        this.callbackName = callbackName;
     }
 
     public void onSettingsRequested(int permissionType) {
@@ -72,12 +72,12 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
             e.printStackTrace();
         }
 
-        String eval = this.eventName;
+        String eval = this.callbackName;
         if (eval != null && !eval.isEmpty()) {
             // The callback receives the error text, which is empty on success, and always an empty
             // second argument. The message is escaped for the single-quoted literal.
             String escaped = errorMessage.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-            Misc.evalString(this.eventName + "('" + escaped + "','')");
+            Misc.evalString(this.callbackName + "('" + escaped + "','')");
         }
     }
 }

@@ -5,17 +5,17 @@ import android.app.AlertDialog;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Builds and shows an alert whose buttons report back to the script function held in name.
+ * Builds and shows an alert whose buttons report back to the script function held in callbackName.
  */
 final class ShowDialogTask implements Runnable {
-    final String name;
+    final String callbackName;
     final String title;
     final String message;
     final String okLabel;
     final String cancelLabel;
 
-    ShowDialogTask(String eval, String title, String message, String ok, String cancel) {
-        this.name = eval;
+    ShowDialogTask(String callbackName, String title, String message, String ok, String cancel) {
+        this.callbackName = callbackName;
         this.title = title;
         this.message = message;
         this.okLabel = ok;

@@ -16,7 +16,7 @@ final class TerminalIdPermissionCallback implements PermissionHelper.PermissionC
     public void onSettingsRequested(int permissionType) {
     }
 
-    public void onPermissionResult(int permissionType, boolean result) {
+    public void onPermissionResult(int permissionType, boolean isGranted) {
         // An id already stored wins over both the device id and a new random one.
         TerminalIdStore.terminalId = TerminalIdStore.readTerminalIdFromMediaStore();
         if (Misc.isEmpty(TerminalIdStore.terminalId)) {
@@ -29,7 +29,7 @@ final class TerminalIdPermissionCallback implements PermissionHelper.PermissionC
                 generatedId = "rnd-" + UUID.randomUUID().toString().toLowerCase();
             }
             // the device id is used even when it could not be stored; a random id only once saved
-            if (result && TerminalIdStore.saveTerminalIdToMediaStore(generatedId) || generatedId == this.id) {
+            if (isGranted && TerminalIdStore.saveTerminalIdToMediaStore(generatedId) || generatedId == this.id) {
                 TerminalIdStore.terminalId = generatedId;
             }
         }

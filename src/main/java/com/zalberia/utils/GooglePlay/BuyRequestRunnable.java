@@ -7,10 +7,10 @@ final class BuyRequestRunnable implements Runnable {
     final String sku;
     final String orderId;
     final String userId;
-    BuyRequestRunnable(String sk, String o, String u) {
-        sku = sk;
-        orderId = o;
-        userId = u;
+    BuyRequestRunnable(String sku, String orderId, String userId) {
+        this.sku = sku;
+        this.orderId = orderId;
+        this.userId = userId;
     }
 
     @Override

@@ -5,8 +5,8 @@ package com.zalberia.utils.GooglePlay;
  */
 final class FinishTransRunnable implements Runnable {
     final String orderId;
-    FinishTransRunnable(String o) {
-        orderId = o;
+    FinishTransRunnable(String orderId) {
+        this.orderId = orderId;
     }
 
     @Override

@@ -20,10 +20,10 @@ class SkuDetailsListener implements SkuDetailsResponseListener {
     final iap owner;
     final String userId;
     final String orderId;
-    SkuDetailsListener(iap m, String u, String o) {
-        owner = m;
-        userId = u;
-        orderId = o;
+    SkuDetailsListener(iap owner, String userId, String orderId) {
+        this.owner = owner;
+        this.userId = userId;
+        this.orderId = orderId;
     }
 
     @Override

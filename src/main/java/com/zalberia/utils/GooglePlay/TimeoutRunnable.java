@@ -5,8 +5,8 @@ package com.zalberia.utils.GooglePlay;
  */
 class TimeoutRunnable implements Runnable {
     final iap owner;
-    TimeoutRunnable(iap o) {
-        owner = o;
+    TimeoutRunnable(iap owner) {
+        this.owner = owner;
     }
 
     @Override
