@@ -2,6 +2,7 @@ package com.zalberia.utils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,7 +17,7 @@ final class CopyToClipboardTask implements Runnable {
     }
 
     public void run() {
-        ((ClipboardManager) Cocos2dxActivity.getContext().getSystemService("clipboard"))
+        ((ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("text", this.text));
     }
 }

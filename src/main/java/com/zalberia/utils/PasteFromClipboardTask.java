@@ -2,6 +2,7 @@ package com.zalberia.utils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -19,7 +20,7 @@ final class PasteFromClipboardTask implements Runnable {
 
     public void run() {
         AppActivity activity = (AppActivity) Cocos2dxActivity.getContext();
-        ClipData clip = ((ClipboardManager) activity.getSystemService("clipboard")).getPrimaryClip();
+        ClipData clip = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         // An empty clipboard or a missing clip gives an empty string; a URI or intent item is
         // turned into its text.
         String text = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).coerceToText(activity).toString() : "";

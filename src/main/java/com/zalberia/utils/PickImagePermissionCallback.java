@@ -37,7 +37,7 @@ final class PickImagePermissionCallback implements PermissionHelper.PermissionCa
             Image.setImagePath(this.imagePath);
             Image.cropWidth = this.cropWidth;
             Image.cropHeight = this.cropHeight;
-            Intent intent = new Intent("android.intent.action.PICK", null);
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // Request code 100 must match the case in ImagePickResultListener.
             activity.startActivityForResult(intent, 100);

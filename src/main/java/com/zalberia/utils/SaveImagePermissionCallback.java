@@ -65,7 +65,7 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
                     out.write(buffer, 0, length);
                 }
             }
-            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             // An exception without a message is reported by its name.
             errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();

@@ -2,6 +2,7 @@ package com.zalberia.utils.GooglePlay;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -31,7 +32,7 @@ class SkuDetailsListener implements SkuDetailsResponseListener {
         Log.d("GooglePlay", "SkuDetailsResponseListener.onSkuDetailsResponse: " + billingResult.getDebugMessage());
         int response = billingResult.getResponseCode();
         // Process the result.
-        if (response != 0 || skuDetailsList == null || skuDetailsList.isEmpty()) {
+        if (response != BillingClient.BillingResponseCode.OK || skuDetailsList == null || skuDetailsList.isEmpty()) {
             owner.reportBillingError(billingResult, "querySkuDetailsAsync");
             return;
         }

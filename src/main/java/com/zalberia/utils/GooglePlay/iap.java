@@ -72,7 +72,7 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
         skuList.add(sku);
         SkuDetailsParams.Builder p = SkuDetailsParams.newBuilder();
         p.setSkusList(skuList);
-        p.setType("inapp");
+        p.setType(BillingClient.SkuType.INAPP);
         SkuDetailsParams params = p.build();
         billingClient.querySkuDetailsAsync(params, new SkuDetailsListener(this, userId, orderId));
     }
@@ -197,8 +197,8 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
     void handlePurchases(List<Purchase> purchases) {
         if (purchases != null) {
             for (Purchase purchase : purchases) {
-                // Only purchases whose state code is 1 are reported; other states are skipped.
-                if (purchase.getPurchaseState() == 1)
+                // Only purchased ones are reported; other states, such as pending, are skipped.
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                     handlePurchase(purchase);
             }
         }
@@ -218,8 +218,8 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
         Log.d("GooglePlay", "checkPurchases");
 
         // Assumes init has run, since billingClient is used without a null check.
-        Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
-        if (result != null && result.getResponseCode() == 0) {
+        Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        if (result != null && result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             handlePurchases(result.getPurchasesList());
         }
     }
@@ -235,7 +235,7 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
     public void onBillingSetupFinished(BillingResult billingResult) {
         Log.d("GooglePlay", "BillingClientStateListener.onBillingSetupFinished: " + billingResult.getDebugMessage());
         // Reports purchases that were made but not consumed in an earlier session.
-        if (billingResult.getResponseCode() == 0)
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
             checkPurchases();
     }
 
@@ -249,9 +249,9 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         Log.d("GooglePlay", "PurchasesUpdatedListener.onPurchasesUpdated: " + billingResult.getDebugMessage());
         int rc = billingResult.getResponseCode();
-        if ( rc == 0 )
+        if ( rc == BillingClient.BillingResponseCode.OK )
             handlePurchases(purchases);
-        else if ( rc == 1 ) {
+        else if ( rc == BillingClient.BillingResponseCode.USER_CANCELED ) {
             dismissLoading();
         }
         else
