@@ -39,7 +39,6 @@ public final class Facebook {
 			return;
 		}
 
-		AppActivity activity = (AppActivity)Cocos2dxActivity.getContext();
 		callbackManager = CallbackManager.Factory.create();
 		registerLoginCallback();
 		Cocos2dxHelper.addOnActivityResultListener( new FacebookActivityResultListener() );
@@ -113,7 +112,7 @@ public final class Facebook {
 
 		SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
 		contentBuilder.addPhoto( sharePhoto );
-		SharePhotoContent content = (SharePhotoContent)contentBuilder.build();
+		SharePhotoContent content = contentBuilder.build();
 		shareContent( content, callbackName );
 	}
 
@@ -121,7 +120,7 @@ public final class Facebook {
 		initSdk();
 		ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 		builder.setContentUrl( Uri.parse( url ) );
-		ShareLinkContent content = (ShareLinkContent)builder.build();
+		ShareLinkContent content = builder.build();
 		shareContent( content, callbackName );
 	}
 }

@@ -113,8 +113,7 @@ public final class Misc {
 			while ( ( len = in.read( buffer ) ) != -1 ) {
 				digest.update( buffer, 0, len );
 			}
-			String result = bytesToHex( digest.digest() );
-			return result;
+			return bytesToHex( digest.digest() );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		} finally {
@@ -152,8 +151,7 @@ public final class Misc {
 		SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 		ParsePosition pos = new ParsePosition( 0 );
 		// Returns null when the text does not match the pattern instead of throwing.
-		Date strtodate = formatter.parse( str, pos );
-		return strtodate;
+		return formatter.parse( str, pos );
 	}
 
 	public static void toast( String text, boolean longer ) {

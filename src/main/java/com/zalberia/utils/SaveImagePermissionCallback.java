@@ -72,8 +72,7 @@ final class SaveImagePermissionCallback implements PermissionHelper.PermissionCa
             e.printStackTrace();
         }
 
-        String eval = this.callbackName;
-        if (eval != null && !eval.isEmpty()) {
+        if (this.callbackName != null && !this.callbackName.isEmpty()) {
             // The callback receives the error text, which is empty on success, and always an empty
             // second argument. The message is escaped for the single-quoted literal.
             String escaped = errorMessage.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");

@@ -1,7 +1,6 @@
 package com.zalberia.utils;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
-import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public final class Status {
@@ -38,7 +36,7 @@ public final class Status {
 	static int batteryLevel = 100;
 
 	public static void Battery_Start() {
-		Activity context = (AppActivity)Cocos2dxActivity.getContext();
+		Context context = Cocos2dxActivity.getContext();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction( Intent.ACTION_BATTERY_CHANGED );
 		context.registerReceiver( batteryReceiver, filter );
@@ -91,7 +89,7 @@ public final class Status {
             return "";
         }
 
-		Activity context = (AppActivity)Cocos2dxActivity.getContext();
+		Context context = Cocos2dxActivity.getContext();
 		if ( ContextCompat.checkSelfPermission( context, Manifest.permission.READ_PHONE_STATE ) != PackageManager.PERMISSION_GRANTED ) {
 			// The request is asynchronous, so this call may still fail and return an empty string.
 			PermissionHelper.requestPermission( 2, PermissionHelper.defaultCallback );
@@ -127,16 +125,16 @@ public final class Status {
 	}
 
 	public static boolean isOpenedOfGPS() {
-		LocationManager manager = (LocationManager)( ( AppActivity )Cocos2dxActivity.getContext() ).getSystemService( Context.LOCATION_SERVICE );
+		LocationManager manager = (LocationManager)Cocos2dxActivity.getContext().getSystemService( Context.LOCATION_SERVICE );
 		return manager.isProviderEnabled( LocationManager.GPS_PROVIDER );
 	}
 
 	public static void openLocationActivity() {
-		( (AppActivity)Cocos2dxActivity.getContext() ).startActivity( new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ) );
+		Cocos2dxActivity.getContext().startActivity( new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ) );
 	}
 
 	public static void openSettingActivity() {
-		Activity context = (AppActivity)Cocos2dxActivity.getContext();
+		Context context = Cocos2dxActivity.getContext();
 		Intent localIntent = new Intent();
 		localIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
 		localIntent.setData( Uri.fromParts( "package", context.getPackageName(), null ) );

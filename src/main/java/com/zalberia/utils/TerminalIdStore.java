@@ -14,11 +14,9 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -69,12 +67,8 @@ public final class TerminalIdStore {
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             content = new String(buffer, "UTF-8");
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
         }
 
         return !isValidTerminalId(content) ? "" : content;
@@ -168,32 +162,24 @@ public final class TerminalIdStore {
         boolean result = false;
 
         try {
-            StringBuilder builder = new StringBuilder();
-            builder.append(Environment.DIRECTORY_PICTURES).append("/hy");
-
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "hyTerminalId.jpg");
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, builder.toString());
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/hy");
 
             ContentResolver resolver = activity.getContentResolver();
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // A failed write closes the stream and removes the entry it left empty.
             try (OutputStream stream = resolver.openOutputStream(uri)) {
-                String text = id;
                 // Text bytes are written into an entry typed image/jpeg.
-                stream.write(text.getBytes("UTF-8"));
+                stream.write(id.getBytes("UTF-8"));
             } catch (Exception e) {
                 resolver.delete(uri, null, null);
                 throw e;
             }
             result = true;
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
         }
 
         return result;
@@ -203,10 +189,7 @@ public final class TerminalIdStore {
         boolean result = false;
 
         try {
-            StringBuilder builder = new StringBuilder();
-            builder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("hpgames99");
-
-            String path = builder.toString();
+            String path = Environment.getExternalStorageDirectory() + File.separator + "hpgames99";
             new File(path).mkdirs();
 
             File file = new File(path, "terminal_id");

@@ -15,9 +15,9 @@ public final class Voice {
 
 	public static int startPlay( String filepath, float volume ) {
 		MediaPlayer freePlayer = null;
-		Iterator iter = players.entrySet().iterator();
+		Iterator<Map.Entry<Integer, MediaPlayer>> iter = players.entrySet().iterator();
 		while ( iter.hasNext() ) {
-			Map.Entry<Integer, MediaPlayer> entry = (Map.Entry<Integer, MediaPlayer>)iter.next();
+			Map.Entry<Integer, MediaPlayer> entry = iter.next();
 			MediaPlayer player = entry.getValue();
 			// A player that is not playing is reused; its entry is removed and later re-added
 			// under a new id.
@@ -95,9 +95,9 @@ public final class Voice {
 	}
 
 	public static void stopPlayAll() {
-		Iterator iter = players.entrySet().iterator();
+		Iterator<Map.Entry<Integer, MediaPlayer>> iter = players.entrySet().iterator();
 		while ( iter.hasNext() ) {
-			Map.Entry<Integer, MediaPlayer> entry = (Map.Entry<Integer, MediaPlayer>)iter.next();
+			Map.Entry<Integer, MediaPlayer> entry = iter.next();
 			MediaPlayer player = entry.getValue();
 			player.stop();
 		}

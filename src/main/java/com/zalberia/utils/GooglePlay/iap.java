@@ -242,7 +242,6 @@ public class iap implements PurchasesUpdatedListener, BillingClientStateListener
     @Override
     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.d("GooglePlay", "ConsumeResponseListener.onConsumeResponse: " + billingResult.getDebugMessage());
-        billingResult.getResponseCode();
     }
 
     @Override
