@@ -97,11 +97,8 @@ public final class Facebook {
 				imagePath = imagePath.substring( 8 );
 			}
 			AssetManager assetManager = Cocos2dxActivity.getContext().getResources().getAssets();
-			InputStream inputStream;
-			try {
-				inputStream = assetManager.open( imagePath );
+			try ( InputStream inputStream = assetManager.open( imagePath ) ) {
 				bmp = BitmapFactory.decodeStream( inputStream );
-				inputStream.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}
