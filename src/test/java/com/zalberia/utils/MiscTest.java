@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
@@ -71,7 +72,7 @@ public class MiscTest {
         Misc.setClipboardText("it's a\\b\nc");
         Misc.getClipboardText("onPaste");
         assertEquals("onPaste('it\\'s a\\\\b\\nc')", Engine.last());
-        ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://x/y")));
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://x/y")));
         Misc.getClipboardText("onPaste");
         assertEquals("onPaste('https://x/y')", Engine.last());
     }
